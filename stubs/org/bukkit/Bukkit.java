@@ -5,6 +5,7 @@ import dev.dejvokep.boostedyaml.YamlDocument;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.*;
+import net.luckperms.api.StandInLuckPerms;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -55,8 +56,13 @@ public class Bukkit {
     }
 
     public static void main(String[] args) throws Exception {
+        Map<UUID, String> prefixes = new HashMap<>();
+        if (Arrays.stream(args).anyMatch(arg -> arg.split(":").length > 2)) StandInLuckPerms.start(prefixes);
         start(new File("."));
-        for (String arg : args) join(arg.split(":")[0], Integer.parseInt(arg.split(":")[1]));
+        for (String arg : args) {
+            String[] part = arg.split(":", 3);
+            prefixes.put(join(part[0], Integer.parseInt(part[1])).getUniqueId(), part.length > 2 ? part[2] : null);
+        }
         for (int i = 0; i < 100; i++) {
             tick();
             Thread.sleep(50);
